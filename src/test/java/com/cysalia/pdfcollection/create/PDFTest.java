@@ -1,8 +1,10 @@
 package com.cysalia.pdfcollection.create;
 
 import com.lowagie.text.DocumentException;
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.pdfbox.text.TextPosition;
 import org.junit.Rule;
@@ -224,9 +226,10 @@ public class PDFTest {
         String t = texto("imagenes.pdf");
         assertTrue(t, t.contains("SI NO NSP TOTAL\n30 10 2 42"));
         try (PDDocument pd = leer("imagenes.pdf")) {
+            PDResources recursos = pd.getPage(0).getResources();
             int imagenes = 0;
-            for (org.apache.pdfbox.cos.COSName n : pd.getPage(0).getResources().getXObjectNames()) {
-                if (pd.getPage(0).getResources().isImageXObject(n)) {
+            for (COSName n : recursos.getXObjectNames()) {
+                if (recursos.isImageXObject(n)) {
                     imagenes++;
                 }
             }
