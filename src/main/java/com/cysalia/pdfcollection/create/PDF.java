@@ -344,7 +344,6 @@ public class PDF extends PdfPageEventHelper {
             Paragraph p1 = new Paragraph(new Phrase(new String((String) titles.elementAt(i)).toUpperCase(), font8b));
             PdfPCell c1;
             if(i == 3) {
-                c1 = new PdfPCell();
                 PdfPTable t2 = new PdfPTable(2);
                 t2.setWidthPercentage(100);
                 PdfPCell c2 = new PdfPCell(p1);
@@ -393,7 +392,6 @@ public class PDF extends PdfPageEventHelper {
             for(int j = 0; j < numColumns; j++) {
                 PdfPCell c1;
                 if(j == 3) {
-                    c1 = new PdfPCell();
                     PdfPTable t2 = new PdfPTable(2);
                     t2.setWidthPercentage(100);
                     t2.getDefaultCell().setBorderWidth((float) getCentimeterToPoint(ancho));
@@ -509,7 +507,6 @@ public class PDF extends PdfPageEventHelper {
     }
 
     public void insertText(String text, boolean bold) throws DocumentException {
-        Integer count = (Integer)lines.get(text);
         Chunk p;
         if(bold) {
             p = new Chunk(text.toUpperCase(), font10b);
@@ -520,7 +517,6 @@ public class PDF extends PdfPageEventHelper {
     }
     
     public void insertText(String text) throws DocumentException {
-        Integer count = (Integer)lines.get(text);
         Chunk p = new Chunk(text, font8b);
         doc.add(p);
     }
@@ -625,7 +621,6 @@ public class PDF extends PdfPageEventHelper {
             } else {
                 c1 = new PdfPCell(p1);                
             }
-            PdfPCell cell = c1;
               c1.setVerticalAlignment(PdfPCell.ALIGN_MIDDLE); 
               c1.setBorderWidth((float) getCentimeterToPoint(ancho));
               table2.addCell(c1);
@@ -634,7 +629,6 @@ public class PDF extends PdfPageEventHelper {
     }
     
     public void insertMark(String text, int columns, double ancho) throws DocumentException {
-        Integer count = (Integer)lines.get(text);
         PdfPTable table2 = new PdfPTable(columns);
         table2.setWidthPercentage(100);
         table2.getDefaultCell().setBorderWidth((float) getCentimeterToPoint(ancho));
@@ -687,9 +681,7 @@ doc.add(p);
     }
     
     private double getCentimeterToPoint(double cm) {
-        double p = 0.0;
-        p = cm / CENTIMETER * POINT;
-        return p;
+        return cm / CENTIMETER * POINT;
     }
 
     public String getTitle() {
