@@ -294,7 +294,7 @@ public class PDF extends PdfPageEventHelper {
         td.setWidthPercentage(50);
         td.getDefaultCell().setBorderWidth((float) getCentimeterToPoint(.02));
         for(int i = 0; i < tit.size(); i++) {
-            Paragraph p1 = new Paragraph(new Phrase(new String((String) tit.elementAt(i)).toUpperCase(), font9b));
+            Paragraph p1 = new Paragraph(new Phrase(((String) tit.elementAt(i)).toUpperCase(), font9b));
             PdfPCell cd = new PdfPCell(p1);            
             cd.setBackgroundColor(new Color(202,202,202));
            cd.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
@@ -321,7 +321,7 @@ public class PDF extends PdfPageEventHelper {
         table.setWidthPercentage(100);
         table.getDefaultCell().setBorderWidth((float) getCentimeterToPoint(ancho));
         for(int i = 0; i < titles.size(); i++) {
-            Paragraph p1 = new Paragraph(new Phrase(new String((String) titles.elementAt(i)).toUpperCase(), font9b));
+            Paragraph p1 = new Paragraph(new Phrase(((String) titles.elementAt(i)).toUpperCase(), font9b));
             PdfPCell c1 = new PdfPCell(p1);
             c1.setBackgroundColor(new Color(202,202,202));
             c1.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
@@ -341,7 +341,7 @@ public class PDF extends PdfPageEventHelper {
         table.setWidthPercentage(100);
         table.getDefaultCell().setBorderWidth((float) getCentimeterToPoint(ancho));
         for(int i = 0; i < titles.size(); i++) {
-            Paragraph p1 = new Paragraph(new Phrase(new String((String) titles.elementAt(i)).toUpperCase(), font8b));
+            Paragraph p1 = new Paragraph(new Phrase(((String) titles.elementAt(i)).toUpperCase(), font8b));
             PdfPCell c1;
             if(i == 3) {
                 PdfPTable t2 = new PdfPTable(2);
@@ -556,7 +556,7 @@ public class PDF extends PdfPageEventHelper {
         for(int i = 0; i < data.size(); i++) {
             Paragraph p1;
             try{
-                p1 = new Paragraph(new Phrase(new String((String) data.elementAt(i)).toUpperCase(), font8));
+                p1 = new Paragraph(new Phrase(((String) data.elementAt(i)).toUpperCase(), font8));
             } catch(ClassCastException e){
                 p1 = new Paragraph(new Phrase("" + data.elementAt(i), font8));
             }
@@ -594,7 +594,7 @@ public class PDF extends PdfPageEventHelper {
                          mats.addCell(p1);
                      }
                 } else {
-                    p1 = new Paragraph(new Phrase(new String((String) data.elementAt(i)).toUpperCase(), font8));
+                    p1 = new Paragraph(new Phrase(((String) data.elementAt(i)).toUpperCase(), font8));
                 }
             } catch(ClassCastException e){
                 if(isOrigen&&(i == 1 || i == 2)) {
