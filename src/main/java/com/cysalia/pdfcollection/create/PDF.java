@@ -521,14 +521,14 @@ public class PDF extends PdfPageEventHelper {
         doc.add(p);
     }
     
-    public void insertParagraph(String paragraph, boolean ident, int align, boolean bold) throws DocumentException {
+    public void insertParagraph(String paragraph, boolean indent, int align, boolean bold) throws DocumentException {
         Paragraph p;
         if(bold) {
             p = new Paragraph(new Phrase(paragraph, font10b));
         } else {
             p = new Paragraph(new Phrase(paragraph, font10));
         }
-        if(ident) {
+        if(indent) {
             p.setIndentationLeft(100f);
         }
         if(align == 1) {
